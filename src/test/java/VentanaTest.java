@@ -103,6 +103,14 @@ public class VentanaTest {
 		assertTrue(esperado + " != " + visto, Math.abs(esperado.x - visto.x) <= 2 && Math.abs(esperado.y - visto.y) <= 2);
 	}
 
+	/** Checks that the panel now shows what antes showed from x1,y1 to x2,y2, and returns it. */
+	BufferedImage muestra(BufferedImage antes, int x1, int y1, int x2, int y2) throws Exception {
+		BufferedImage p = pinta();
+		cerca(punto(antes, x1, y1), punto(p, 0, 0));
+		cerca(punto(antes, x2 - 1, y2 - 1), esquina(p));
+		return p;
+	}
+
 	@Test
 	public void abreLaImagenEntera() throws Exception {
 		assertEquals(810, ventana.getWidth());
@@ -142,30 +150,21 @@ public class VentanaTest {
 		arrastra(100, 100, 500, 400);
 		assertEquals(ROJO, pinta().getRGB(100, 100));
 		clic(1, 503, 250);
-		BufferedImage p = pinta();
-		cerca(punto(antes, 100, 100), punto(p, 0, 0));
-		cerca(punto(antes, 499, 399), esquina(p));
+		antes = muestra(antes, 100, 100, 500, 400);
 
 		// A flat box, 400 by 0, is stretched to 400 by 300 around its middle.
-		antes = p;
 		arrastra(200, 300, 600, 300);
 		clic(1, 400, 300);
-		p = pinta();
-		cerca(punto(antes, 200, 150), punto(p, 0, 0));
-		cerca(punto(antes, 599, 449), esquina(p));
+		antes = muestra(antes, 200, 150, 600, 450);
 
 		// A tall box, 100 by 300, is widened to 400 by 300.
-		antes = p;
 		arrastra(300, 150, 400, 450);
 		clic(1, 350, 300);
-		p = pinta();
-		cerca(punto(antes, 150, 150), punto(p, 0, 0));
-		cerca(punto(antes, 549, 449), esquina(p));
+		antes = muestra(antes, 150, 150, 550, 450);
 
 		// The box's end is held within 800 by 600; a click far outside drops it and keeps the view.
-		antes = p;
 		arrastra(100, 100, 2000, 2000);
-		p = pinta();
+		BufferedImage p = pinta();
 		assertEquals(ROJO, p.getRGB(799, 300));
 		assertEquals(ROJO, p.getRGB(400, 599));
 		clic(1, 50, 50);
