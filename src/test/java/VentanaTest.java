@@ -111,6 +111,13 @@ public class VentanaTest {
 		return p;
 	}
 
+	/** Checks that the panel still shows the view that antes showed. */
+	void mismaVista(BufferedImage antes) throws Exception {
+		BufferedImage p = pinta();
+		assertEquals(punto(antes, 0, 0), punto(p, 0, 0));
+		assertEquals(esquina(antes), esquina(p));
+	}
+
 	@Test
 	public void abreLaImagenEntera() throws Exception {
 		assertEquals(810, ventana.getWidth());
@@ -168,10 +175,8 @@ public class VentanaTest {
 		assertEquals(ROJO, p.getRGB(799, 300));
 		assertEquals(ROJO, p.getRGB(400, 599));
 		clic(1, 50, 50);
-		p = pinta();
-		assertNotEquals(ROJO, p.getRGB(100, 100));
-		assertEquals(punto(antes, 0, 0), punto(p, 0, 0));
-		assertEquals(esquina(antes), esquina(p));
+		assertNotEquals(ROJO, pinta().getRGB(100, 100));
+		mismaVista(antes);
 	}
 
 	@Test
@@ -183,19 +188,17 @@ public class VentanaTest {
 		arrastra(100, 100, 500, 400);
 		clic(1, 300, 250);
 		clic(3, 300, 250);
-		assertEquals(punto(primero, 0, 0), punto(pinta(), 0, 0));
-		assertEquals(esquina(primero), esquina(pinta()));
+		mismaVista(primero);
 
 		// In move mode the left button keeps the view and the right one undoes.
 		pulsa(ventana.bar.iconMove);
 		clic(1, 300, 250);
-		assertEquals(punto(primero, 0, 0), punto(pinta(), 0, 0));
+		mismaVista(primero);
 		clic(3, 300, 250);
-		assertEquals(punto(entera, 0, 0), punto(pinta(), 0, 0));
-		assertEquals(esquina(entera), esquina(pinta()));
+		mismaVista(entera);
 		// Nothing left to undo: the view stays.
 		clic(3, 300, 250);
-		assertEquals(esquina(entera), esquina(pinta()));
+		mismaVista(entera);
 	}
 
 	@Test
