@@ -48,7 +48,7 @@ public class Imagen extends JPanel {
 		pilaZooms = new Stack();
 		imagen = Toolkit.getDefaultToolkit().getImage(ruta);
 		// The image may still be loading here, so width and height can be -1. paint reads them
-		// again on its first call.
+		// again until they are known.
 		altoImagen = imagen.getHeight(this);
 		largoImagen = imagen.getWidth(this);
 		imagenxInic = 0;
@@ -64,8 +64,8 @@ public class Imagen extends JPanel {
 	}
 
 	public void paint(Graphics g) {
-		// Sizes are re-read once, because the constructor may have got -1 while the image was
-		// loading.
+		// Sizes are re-read until known, because the constructor may have got -1 while the image
+		// was loading.
 		if(primeraVez){
 			imagenxInic = 0;
 			imagenyInic = 0;
@@ -73,7 +73,7 @@ public class Imagen extends JPanel {
 			imagenyFin = imagen.getHeight(this);
 			altoImagen = imagen.getHeight(this);
 			largoImagen = imagen.getWidth(this);
-			primeraVez = false;
+			primeraVez = largoImagen < 0 || altoImagen < 0;
 		}		
 		/* Dibujar la imagen */
 		g.drawImage(imagen, 0, 0, this.getSize().width, this.getSize().height, imagenxInic, imagenyInic, imagenxFin, imagenyFin, this);	
@@ -214,14 +214,14 @@ public class Imagen extends JPanel {
 
 						// The box is stretched toward 4:3 to match the 800 by 600 panel. For
 						// example, a box 100 wide and 150 tall gives diferencia 200-100=100, so
-						// each side grows 50 and the box becomes 200 wide. A square box is left
-						// unchanged.
-						if ((float) (x2 - x1) / (y2 - y1) < 1) {
+						// each side grows 50 and the box becomes 200 wide. A square box is
+						// widened the same way.
+						if ((float) (x2 - x1) / (y2 - y1) <= 1) {
 							int diferencia = (int) ((y2 - y1) * 4 / 3) - (x2 - x1);
 
 							// The extra width is split between both sides when there is room.
 							// Otherwise the box is pinned to the right or left edge.
-							if (800 - x2 > Math.floor(diferencia / 2) && x1 > diferencia - Math.floor(diferencia / 2)) {
+							if (800 - x2 >= Math.floor(diferencia / 2) && x1 >= diferencia - Math.floor(diferencia / 2)) {
 								x2 += Math.floor(diferencia / 2);
 								x1 -= (diferencia - Math.floor(diferencia / 2));
 							} else if (800 - x2 < Math.floor(diferencia / 2)) {
@@ -233,7 +233,7 @@ public class Imagen extends JPanel {
 							}
 						} else if ((float) (x2 - x1) / (y2 - y1) > 1) {
 							int diferencia = (int) ((x2 - x1) * 3 / 4) - (y2 - y1);
-							if (600 - y2 > Math.floor(diferencia / 2) && y1 > diferencia - Math.floor(diferencia / 2)) {
+							if (600 - y2 >= Math.floor(diferencia / 2) && y1 >= diferencia - Math.floor(diferencia / 2)) {
 								y2 += Math.floor(diferencia / 2);
 								y1 -= (diferencia - Math.floor(diferencia / 2));
 							} else if (600 - y2 < Math.floor(diferencia / 2)) {

@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -129,6 +130,19 @@ public class VentanaTest {
 		cerca(new Point(799, 599), esquina(p));
 		assertEquals(Barra.ZOOM, ventana.bar.getEtado());
 		assertEquals(Cursor.CUSTOM_CURSOR, ventana.im.getCursor().getType());
+
+		// A panel painted before its image has arrived (here through a pipe) shows it whole once
+		// it has loaded.
+		File otro = new File(archivo.getPath() + ".fifo");
+		otro.deleteOnExit();
+		new ProcessBuilder("mkfifo", otro.getPath()).start().waitFor();
+		Imagen im = new Imagen(otro.getPath(), ventana.bar);
+		im.paint(p.getGraphics());
+		Files.write(otro.toPath(), Files.readAllBytes(archivo.toPath()));
+		new ImageIcon(im.imagen);
+		p = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+		im.paint(p.getGraphics());
+		cerca(new Point(799, 599), esquina(p));
 	}
 
 	@Test
@@ -159,15 +173,15 @@ public class VentanaTest {
 		clic(1, 503, 250);
 		antes = muestra(antes, 100, 100, 500, 400);
 
-		// A flat box, 400 by 0, is stretched to 400 by 300 around its middle.
-		arrastra(200, 300, 600, 300);
-		clic(1, 400, 300);
-		antes = muestra(antes, 200, 150, 600, 450);
+		// A flat box, 400 by 0, is stretched to 400 by 300 around its middle, just room enough below.
+		arrastra(200, 450, 600, 450);
+		clic(1, 400, 450);
+		antes = muestra(antes, 200, 300, 600, 600);
 
-		// A tall box, 100 by 300, is widened to 400 by 300.
-		arrastra(300, 150, 400, 450);
-		clic(1, 350, 300);
-		antes = muestra(antes, 150, 150, 550, 450);
+		// A tall box, 100 by 300, is widened to 400 by 300, just room enough on the right.
+		arrastra(550, 150, 650, 450);
+		clic(1, 600, 300);
+		antes = muestra(antes, 400, 150, 800, 450);
 
 		// The box's end is held within 800 by 600; a click far outside drops it and keeps the view.
 		arrastra(100, 100, 2000, 2000);
