@@ -81,7 +81,7 @@ public class Barra extends JPanel implements ActionListener {
 		add(barra,BorderLayout.PAGE_START);
 	}
 	
-	public int getEtado(){
+	public int getEstado(){
 		return estado;
 	}	
 

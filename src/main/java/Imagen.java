@@ -89,7 +89,7 @@ public class Imagen extends JPanel {
 	}
 
 	public void imgMousePressed(MouseEvent e) {
-		if(barra.getEtado() == barra.ZOOM){					
+		if(barra.getEstado() == barra.ZOOM){					
 			cantPuntos = 1;
 			x1 = Math.min(cuadradoxInic, cuadradoxFin);
 			x2 = Math.max(cuadradoxInic, cuadradoxFin);
@@ -108,7 +108,7 @@ public class Imagen extends JPanel {
 			}
 		}
 		
-		if(barra.getEtado() == barra.MOVE && !hayMano){			
+		if(barra.getEstado() == barra.MOVE && !hayMano){			
 			// hayMano makes the pan origin get captured only once per press. The Orig values are
 			// the fixed base that each drag offset is applied to.
 			hayMano = true;
@@ -123,7 +123,7 @@ public class Imagen extends JPanel {
 
 	public void imgMouseDragged(MouseEvent e) {
 		//Se creo un cuadrado
-		if(barra.getEtado() == barra.ZOOM){			
+		if(barra.getEstado() == barra.ZOOM){			
 			hayCuadrado = true;
 			cantPuntos = 1;
 			// The box end is clamped to the 800 by 600 area the panel is laid out in.
@@ -132,7 +132,7 @@ public class Imagen extends JPanel {
 			repaint();
 		}
 		//Se esta moviendo la imagen
-		if(barra.getEtado() == barra.MOVE){			
+		if(barra.getEstado() == barra.MOVE){			
 			// Negated so that dragging right moves the view left. The screen offset is scaled by
 			// view width over panel width. For example, with a 400 pixel view in an 800 pixel
 			// panel, 2 screen pixels move 1 image pixel.
@@ -169,7 +169,7 @@ public class Imagen extends JPanel {
 	
 	public void imgMouseMoved(MouseEvent e){
 		//Se esta moviendo el cursor con el cuadrado dibujado
-		if(barra.getEtado() == barra.ZOOM){
+		if(barra.getEstado() == barra.ZOOM){
 			if (hayCuadrado) {
 				x1 = Math.min(cuadradoxInic, cuadradoxFin);
 				x2 = Math.max(cuadradoxInic, cuadradoxFin);
@@ -189,18 +189,18 @@ public class Imagen extends JPanel {
 	}
 
 	public void imgMouseReleased(MouseEvent e) {
-		if(barra.getEtado() == barra.ZOOM){			
+		if(barra.getEstado() == barra.ZOOM){			
 			cantPuntos = 2;
 			Image curZoom = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curZoom.gif"));
 			setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curZoom,new Point(16,16),null));
 		}
-		if(barra.getEtado() == barra.MOVE){
+		if(barra.getEstado() == barra.MOVE){
 			hayMano = false;
 		}
 	}
 
 	public void imgMouseClicked(MouseEvent e) {
-		if(barra.getEtado() == barra.ZOOM){			
+		if(barra.getEstado() == barra.ZOOM){			
 			if (e.getButton() == MouseEvent.BUTTON1) {
 				if (hayCuadrado) {
 					if (e.getX() > x1-5 && e.getX() < x2+5 && e.getY() > y1-5 && e.getY() < y2+5) {					
@@ -291,7 +291,7 @@ public class Imagen extends JPanel {
 			}
 		}
 		// In move mode only the right button undoes a zoom.
-		if(barra.getEtado() == barra.MOVE && e.getButton() == MouseEvent.BUTTON3){
+		if(barra.getEstado() == barra.MOVE && e.getButton() == MouseEvent.BUTTON3){
 			if(!pilaZooms.isEmpty()){
 				ArrayList tmp = (ArrayList) pilaZooms.pop();
 				imagenxInic = ((Integer) tmp.get(0)).intValue();

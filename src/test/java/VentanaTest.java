@@ -128,7 +128,7 @@ public class VentanaTest {
 		BufferedImage p = pinta();
 		assertEquals(new Point(0, 0), punto(p, 0, 0));
 		cerca(new Point(799, 599), esquina(p));
-		assertEquals(Barra.ZOOM, ventana.bar.getEtado());
+		assertEquals(Barra.ZOOM, ventana.bar.getEstado());
 		assertEquals(Cursor.CUSTOM_CURSOR, ventana.im.getCursor().getType());
 
 		// A panel painted before its image has arrived (here through a pipe) shows it whole once
