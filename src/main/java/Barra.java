@@ -36,8 +36,8 @@ public class Barra extends JPanel implements ActionListener {
 	 */
 	public void setImagen(Imagen img){
 		imagen = img;	
-		Image curZoom = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
-		Cursor c = Toolkit.getDefaultToolkit().createCustomCursor(curZoom,new Point(0,0),null);
+		Image curPencil = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
+		Cursor c = Toolkit.getDefaultToolkit().createCustomCursor(curPencil,new Point(0,0),null);
 		imagen.setCursor(c);
 		estado = ZOOM;
 	}
@@ -91,8 +91,8 @@ public class Barra extends JPanel implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if(e.getActionCommand()=="Zoom"){
-			Image curZoom = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
-			Cursor c = Toolkit.getDefaultToolkit().createCustomCursor(curZoom,new Point(0,0),null);
+			Image curPencil = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
+			Cursor c = Toolkit.getDefaultToolkit().createCustomCursor(curPencil,new Point(0,0),null);
 			imagen.setCursor(c);
 			iconMove.setSelected(false);
 			iconZoom.setSelected(true);

@@ -181,8 +181,8 @@ public class Imagen extends JPanel {
 					Image curZoom = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curZoom.gif"));
 					setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curZoom,new Point(16,16),null));
 				}else{
-					Image curZoom = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
-					setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curZoom,new Point(0,0),null));
+					Image curPencil = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
+					setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curPencil,new Point(0,0),null));
 				}
 			}
 		}		
@@ -269,8 +269,8 @@ public class Imagen extends JPanel {
 					}
 				}
 				repaint();					
-				Image curZoom = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
-				setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curZoom,new Point(0,0),null));
+				Image curPencil = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
+				setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curPencil,new Point(0,0),null));
 	
 			}else {
 				// Any button other than the left one undoes one zoom. An empty stack leaves the
@@ -283,8 +283,8 @@ public class Imagen extends JPanel {
 					imagenyFin = ((Integer) tmp.get(3)).intValue();
 					hayCuadrado = false;
 					
-					Image curZoom = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
-					setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curZoom,new Point(0,0),null));
+					Image curPencil = Toolkit.getDefaultToolkit().getImage(getClass().getResource("curPencil.gif"));
+					setCursor(Toolkit.getDefaultToolkit().createCustomCursor(curPencil,new Point(0,0),null));
 					
 					repaint();	
 				}				
