@@ -217,7 +217,7 @@ public class Imagen extends JPanel {
 						// each side grows 50 and the box becomes 200 wide. A square box is
 						// widened the same way.
 						if ((float) (x2 - x1) / (y2 - y1) <= 1) {
-							int diferencia = (int) ((y2 - y1) * 4 / 3) - (x2 - x1);
+							int diferencia = (y2 - y1) * 4 / 3 - (x2 - x1);
 
 							// The extra width is split between both sides when there is room.
 							// Otherwise the box is pinned to the right or left edge.
@@ -226,22 +226,22 @@ public class Imagen extends JPanel {
 								x1 -= (diferencia - Math.floor(diferencia / 2));
 							} else if (800 - x2 < Math.floor(diferencia / 2)) {
 								x2 = 800;
-								x1 = 800 - (int) ((y2 - y1) * 4 / 3);
+								x1 = 800 - (y2 - y1) * 4 / 3;
 							} else {
 								x1 = 0;
-								x2 = (int) ((y2 - y1) * 4 / 3);
+								x2 = (y2 - y1) * 4 / 3;
 							}
 						} else if ((float) (x2 - x1) / (y2 - y1) > 1) {
-							int diferencia = (int) ((x2 - x1) * 3 / 4) - (y2 - y1);
+							int diferencia = (x2 - x1) * 3 / 4 - (y2 - y1);
 							if (600 - y2 >= Math.floor(diferencia / 2) && y1 >= diferencia - Math.floor(diferencia / 2)) {
 								y2 += Math.floor(diferencia / 2);
 								y1 -= (diferencia - Math.floor(diferencia / 2));
 							} else if (600 - y2 < Math.floor(diferencia / 2)) {
 								y2 = 600;
-								y1 = 600 - (int) ((x2 - x1) * 3 / 4);
+								y1 = 600 - (x2 - x1) * 3 / 4;
 							} else {
 								y1 = 0;
-								y2 = (int) ((x2 - x1) * 3 / 4);
+								y2 = (x2 - x1) * 3 / 4;
 							}
 						}					
 						hayCuadrado = false;
