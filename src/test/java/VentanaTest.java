@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * One test a job of shared/JOBS.md, on a real Ventana: Barra's buttons are clicked and mouse
+ * One test for each thing the program does, on a real Ventana: Barra's buttons are clicked and mouse
  * events go to the Imagen panel through its adapters. Each pixel of the test image holds its own
  * coordinates (x<<10 | y), so what the panel paints tells which part of the image it shows.
  */
